@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's MapIdComponent.
+package net.minecraft;
+
+public record class_9209(int comp_2315) {
+}
