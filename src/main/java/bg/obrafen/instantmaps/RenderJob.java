@@ -68,7 +68,7 @@ final class RenderJob implements AutoCloseable {
 	boolean advance(long tick) {
 		if (state.field_17403)
 			throw new IllegalStateException("Map was locked during rendering");
-		long deadline = System.nanoTime() + (long) config.maxMillisPerTick * 1_000_000L;
+		long deadline = System.nanoTime() + config.maxMillisPerTick * 1_000_000L;
 		int pixels = 0;
 		int chunks = 0;
 		// The loop stops at whichever budget runs out first. localPixel lets a chunk's painting
@@ -85,7 +85,7 @@ final class RenderJob implements AutoCloseable {
 			if (chunk == null) {
 				// The timeout is counted in server ticks since this chunk's ticket was added, at
 				// 20 ticks per second. Returning false keeps all progress for the next tick.
-				if (tick - tickets.get(chunkIndex) > (long) config.chunkTimeoutSeconds * 20L)
+				if (tick - tickets.get(chunkIndex) > config.chunkTimeoutSeconds * 20L)
 					throw new IllegalStateException("Timed out loading chunk " + chunkPos.field_9181 + ", " + chunkPos.field_9180);
 				return false;
 			}
