@@ -161,11 +161,9 @@ public final class InstantMaps implements ModInitializer {
 			return;
 		// Only the oldest job advances each tick
 		Iterator<Map.Entry<Integer, RenderJob>> iterator = jobs.entrySet().iterator();
-		Map.Entry<Integer, RenderJob> entry = iterator.next();
-		RenderJob job = entry.getValue();
+		RenderJob job = iterator.next().getValue();
 		try {
-			boolean done = job.advance(ticks);
-			if (done) {
+			if (job.advance(ticks)) {
 				job.close();
 				// Marking the state finished stops the periodic scan from queuing it again while
 				// the player keeps holding it.
